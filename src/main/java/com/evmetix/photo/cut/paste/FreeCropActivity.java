@@ -284,6 +284,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 		paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
 		paint.setAntiAlias(true);
 		Path path = new Path();
+		path.moveTo(FreeCropView.mPoint.get(0).x, FreeCropView.mPoint.get(0).y);
 		for (int i = 0; i < FreeCropView.mPoint.size(); i++) {
 			path.lineTo(FreeCropView.mPoint.get(i).x, FreeCropView.mPoint.get(i).y);
 		}

@@ -496,7 +496,6 @@ public class FunctionActivity extends AppCompatActivity {
             @Override
             public void onDeleteClick() {
                 mViews.remove(stickerView_rb);
-                mViews.clear();
                 sticker_layout.removeView(stickerView_rb);
             }
 
@@ -632,7 +631,7 @@ public class FunctionActivity extends AppCompatActivity {
      * finish() keeps this screen out of the back stack once the saved-image screen opens.
      */
     public void SavedImageScreen() {
-        Intent intent = new Intent(FunctionActivity.this, SavedImageActivity.class);
+        Intent intent = new Intent(FunctionActivity.this, FolderImageViewActivity.class);
         startActivity(intent);
         finish();
     }
@@ -711,10 +710,11 @@ public class FunctionActivity extends AppCompatActivity {
                             params1.height=finalHeight;
                             params1.width=finalWidth;
 
-                            // This runs each time the load completes, so every resume outside
-                            // paste mode adds free_cropped_bitmap as one more sticker.
-                            if (!HomeActivity.isPasteActivity) {
+                            // The cut-out is taken from AppHelper when it is pasted, so a later
+                            // resume outside paste mode does not paste it again.
+                            if (!HomeActivity.isPasteActivity && AppHelper.free_cropped_bitmap != null) {
                                 addStickerView(AppHelper.free_cropped_bitmap);
+                                AppHelper.free_cropped_bitmap = null;
                             }
 
                             return true;

@@ -1,0 +1,10 @@
+// Stand-in for the sticker library: what an icon does on touch.
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+public interface StickerIconEvent {
+    void onActionDown(StickerView view, MotionEvent event);
+    void onActionMove(StickerView view, MotionEvent event);
+    void onActionUp(StickerView view, MotionEvent event);
+}
