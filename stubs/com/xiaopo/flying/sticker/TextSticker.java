@@ -45,16 +45,16 @@ public class TextSticker extends Sticker {
     }
 
     public TextSticker resizeText() {
-        rebuild();
-        width = layout.getWidth() + 2 * padding;
-        height = layout.getHeight() + 2 * padding;
-        return this;
+        return rebuild();
     }
 
+    // Lays the text out again and sizes the sticker to it.
     private TextSticker rebuild() {
         float widest = 1;
         for (String line : text.split("\n")) widest = Math.max(widest, paint.measureText(line));
         layout = new StaticLayout(text, paint, (int) Math.ceil(widest), alignment, 1f, 0f, false);
+        width = layout.getWidth() + 2 * padding;
+        height = layout.getHeight() + 2 * padding;
         return this;
     }
 
