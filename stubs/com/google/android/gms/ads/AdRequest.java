@@ -4,26 +4,18 @@ package com.google.android.gms.ads;
 import android.os.Bundle;
 
 public class AdRequest {
-    private final Bundle extras;
 
-    private AdRequest(Bundle extras) {
-        this.extras = extras;
-    }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return extras.getBundle(adapterClass.getName());
+    private AdRequest() {
     }
 
     public static final class Builder {
-        private final Bundle extras = new Bundle();
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
-            extras.putBundle(adapterClass.getName(), networkExtras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(extras);
+            return new AdRequest();
         }
     }
 }
