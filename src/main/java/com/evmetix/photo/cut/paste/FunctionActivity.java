@@ -401,7 +401,7 @@ public class FunctionActivity extends AppCompatActivity {
                         int finalWidth = selected_image.getMeasuredWidth();
                         // The edit container and the sticker layer take the image's measured size,
                         // so stickers and the bitmap captured on Done share the image's bounds.
-                        // The params are changed in place.
+                        // The params are changed in place, so a new layout is asked for.
                         ViewGroup.LayoutParams params = rltv_edit_img.getLayoutParams();
                         params.height = finalHeight;
                         params.width = finalWidth;
@@ -409,6 +409,7 @@ public class FunctionActivity extends AppCompatActivity {
                         ViewGroup.LayoutParams params1=sticker_layout.getLayoutParams();
                         params1.height=finalHeight;
                         params1.width=finalWidth;
+                        rltv_edit_img.requestLayout();
 
                         return true;
                     }
@@ -709,6 +710,7 @@ public class FunctionActivity extends AppCompatActivity {
                             ViewGroup.LayoutParams params1=sticker_layout.getLayoutParams();
                             params1.height=finalHeight;
                             params1.width=finalWidth;
+                            rltv_edit_img.requestLayout();
 
                             // The cut-out is taken from AppHelper when it is pasted, so a later
                             // resume outside paste mode does not paste it again.

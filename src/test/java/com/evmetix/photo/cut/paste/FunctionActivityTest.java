@@ -211,6 +211,12 @@ public class FunctionActivityTest {
         shadowOf(a).receiveResult(shot, RESULT_OK, null);
         crop();
         showsBackground(out, 90, 60);
+        View edit = a.findViewById(R.id.rltv_edit_img);
+        assertEquals(List.of(320, 213, 213), List.of(edit.getWidth(), edit.getHeight(), stickers.getHeight()));
+        a.findViewById(R.id.btn_done).performClick();
+        Bitmap done = AppHelper.selected_bitmap;
+        assertEquals(List.of(320, 213), List.of(done.getWidth(), done.getHeight()));
+        assertEquals(YELLOW, done.getPixel(160, 80)); // the sticker stays on the image
     }
 
     @Test
