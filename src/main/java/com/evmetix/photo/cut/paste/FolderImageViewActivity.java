@@ -209,6 +209,7 @@ public class FolderImageViewActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				savedFile.delete();
+				dialog.dismiss();
 				onBackPressed();
 			}
 		});
@@ -232,7 +233,7 @@ public class FolderImageViewActivity extends AppCompatActivity {
 			AdMobConsent();
 		}
 		catch(Exception e){
-			e.toString();
+			e.printStackTrace();
 		}
 	}
 	private void AdMobConsent() {
@@ -289,6 +290,7 @@ public class FolderImageViewActivity extends AppCompatActivity {
 			bannerAV.loadAd(banner_adRequest);
 			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+			rel_ad_layout.removeAllViews();
 			rel_ad_layout.addView(bannerAV, adParams);
 		}		
 		catch(Exception e){

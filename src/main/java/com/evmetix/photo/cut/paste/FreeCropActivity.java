@@ -87,7 +87,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 		// if just one side is too large.
 		if (bit_width < dpWidth && bit_height < dpHeight) {
 			// grow the image by 10% steps until it nearly fills the available area
-			while (bit_width < dpWidth - 20 && bit_height < dpHeight) {
+			while ((int) (bit_width * 1.1) < dpWidth - 20 && (int) (bit_height * 1.1) < dpHeight) {
 				int temp = bit_width;
 				bit_width = (int) (temp * 1.1);
 
@@ -320,6 +320,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 		param.width = mBitmap.getWidth();
 		crop_it.setLayoutParams(param);
 		freeCropView = new FreeCropView(this, mBitmap);
+		crop_it.removeAllViews();
 		crop_it.addView(freeCropView);
 	}
 
@@ -332,7 +333,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 			activity = this;
 			AdMobConsent();
 		} catch (Exception e) {
-			e.toString();
+			e.printStackTrace();
 		}
 	}
 
@@ -390,6 +391,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 			bannerAV.loadAd(banner_adRequest);
 			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rel_ad_layout = findViewById(R.id.ad_layout);
+			rel_ad_layout.removeAllViews();
 			rel_ad_layout.addView(bannerAV, adParams);
 		} catch (Exception e) {
 			e.printStackTrace();

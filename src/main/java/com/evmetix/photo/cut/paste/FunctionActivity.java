@@ -303,6 +303,8 @@ public class FunctionActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     handleUCropResult(result);
                 } else {
+                    // A crop error comes back as a result code on this request.
+                    if (resultCode == UCrop.RESULT_ERROR) Log.e(TAG, "Crop error: " + UCrop.getError(result));
                     setResultCancelled();
                 }
                 break;
@@ -561,10 +563,12 @@ public class FunctionActivity extends AppCompatActivity {
 
             FileOutputStream fos = new FileOutputStream(path);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
@@ -607,7 +611,8 @@ public class FunctionActivity extends AppCompatActivity {
             // A view that was never measured is measured and laid out at the origin first.
             // Otherwise it keeps its current size and bounds.
             if (v.getMeasuredHeight() <= 0) {
-                v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                v.measure(unspecified, unspecified);
                 Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
@@ -738,12 +743,12 @@ public class FunctionActivity extends AppCompatActivity {
             });
 
             // activity must be set before AdMobConsent, which passes it to the consent flow. Any
-            // exception in onResume is swallowed.
+            // exception in onResume is printed, and the rest of it is skipped.
             activity = FunctionActivity.this;
             AdMobConsent();
 
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 
@@ -807,7 +812,7 @@ public class FunctionActivity extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
             }
 
-            // Each call adds a new AdView to ad_layout.
+            // Each call puts a new AdView in ad_layout in place of the last one.
             AdView banner_adView = new AdView(this);
             banner_adView.setAdSize(AdSize.SMART_BANNER);
             banner_adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
@@ -817,6 +822,7 @@ public class FunctionActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(banner_adView, params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,7 +65,10 @@ public class AdsTest {
 
     @Test
     public void decision() {
-        assertBanner(screen(false, false, false, true));
+        assertBanner(screen(false, false, false, true).pause().resume());
+        AppHelper.selected_bitmap = CutFlowTest.photo();
+        assertBanner(Robolectric.buildActivity(FreeCropActivity.class).setup().pause().resume());
+        assertBanner(Robolectric.buildActivity(FunctionActivity.class).setup().pause().resume());
         assertBanner(screen(false, true, true, true));
         assertHidden(screen(false, false, false, false));
         assertHidden(screen(true, false, false, true));

@@ -116,8 +116,8 @@ public class CutFlowTest {
         int w = v.getWidth(), h = v.getHeight();
         a.findViewById(R.id.done).performClick();
         Bitmap b = AppHelper.free_cropped_bitmap;
-        // the 100x75 photo is grown to nearly the screen's 320 px width, the view sized to it
-        assertTrue(w > 300);
+        // the 100x75 photo is grown in 10% steps within the screen's 320 px width less 21, the view sized to it
+        assertEquals(281, w);
         assertEquals(w, b.getWidth());
         assertEquals(h, b.getHeight());
         // inside: the photo's colour, nearly opaque (the 40 px blur feathers the edge)
@@ -141,6 +141,7 @@ public class CutFlowTest {
         trace(a);
         assertTrue(FreeCropView.isCrop());
         a.findViewById(R.id.reset).performClick();
+        assertEquals(1, crop.getChildCount());
         assertTrue(FreeCropView.mPoint.isEmpty());
         View help = a.findViewById(R.id.closeView);
         assertEquals(View.VISIBLE, help.getVisibility());

@@ -174,15 +174,16 @@ public class EffectActivityTest {
 
         click(R.id.btn_text_shadow);
         ColorSeekBar shadow = a.findViewById(R.id.colorSeekbar_txtshadow);
-        touch(shadow, ACTION_DOWN, 0, 10);
         ((SeekBar) a.findViewById(R.id.seekbar_txtshadow_radius)).setProgress(1);
         ((SeekBar) a.findViewById(R.id.seekbar_txtshadow_x)).setProgress(15);
         b = shot();
         float tx = count(b, bar.getColor(), 8);
         tx = sx / tx;
-        float n = count(b, Color.RED, 40);
+        float n = count(b, 0xFFFF4081, 40); // the accent colour until the shadow bar is touched
         assertTrue(n > 10);
         assertEquals(tx + 15, sx / n, 3);
+        touch(shadow, ACTION_DOWN, 0, 10);
+        assertTrue(count(shot(), Color.RED, 40) > 10);
 
         addText("Yo");
         assertNotSame(first, EffectActivity.txtSticker_edit);

@@ -67,9 +67,10 @@ public class AddTextFragment extends Fragment {
     int text_shadow_y_progress = 4;
     /**
      * The four shadow fields are shared by all shadow listeners. Every change reapplies the whole
-     * shadow layer using the latest stored values of the other three.
+     * shadow layer using the latest stored values of the other three. The colour starts as the
+     * accent colour, read once the fragment has a context.
      */
-    int text_shadow_color_progress = R.color.colorAccent;
+    int text_shadow_color_progress;
 
     public AddTextFragment() {
         // Required empty public constructor
@@ -78,6 +79,7 @@ public class AddTextFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        text_shadow_color_progress = ContextCompat.getColor(requireContext(), R.color.colorAccent);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evmetix.photo.cut.paste.effects;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -83,6 +84,8 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
      * to 100x100; the argument's pixels are not used.
      */
     public void prepareThumbnail(final Bitmap bitmap) {
+        // The thread keeps this activity, because getActivity() is null once the fragment leaves.
+        final Activity activity = getActivity();
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -102,16 +105,15 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
                 // ThumbnailsManager keeps its queue between calls, so it is cleared before each
                 // rebuild to avoid duplicate previews.
                 ThumbnailsManager.clearThumbs();
-                thumbnailItemList.clear();
 
                 // add normal bitmap first
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
                 // The unfiltered preview is queued first, so it comes first in the list.
                 thumbnailItem.image = thumbImage;
-                thumbnailItem.filterName = getString(R.string.filter_normal);
+                thumbnailItem.filterName = activity.getString(R.string.filter_normal);
                 ThumbnailsManager.addThumb(thumbnailItem);
 
-                List<Filter> filters = FilterPack.getFilterPack(getActivity());
+                List<Filter> filters = FilterPack.getFilterPack(activity);
 
                 for (Filter filter : filters) {
                     ThumbnailItem tI = new ThumbnailItem();
@@ -123,13 +125,15 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
                     ThumbnailsManager.addThumb(tI);
                 }
 
-                thumbnailItemList.addAll(ThumbnailsManager.processThumbs(getActivity()));
+                final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(activity);
 
-                // Filters run on a background thread, but the adapter has to be notified on the UI
-                // thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // Filters run on a background thread, but the adapter's list has to be changed and
+                // the adapter notified on the UI thread.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        thumbnailItemList.clear();
+                        thumbnailItemList.addAll(thumbs);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
