@@ -35,16 +35,16 @@ public class EffectActivity extends AppCompatActivity implements FiltersListFrag
         setContentView(R.layout.activity_effect);
 
         // Set before any fragment is added, because the text panel sets up the sticker view.
-        stickerview = (StickerView) findViewById(R.id.stickerview);
+        stickerview = findViewById(R.id.stickerview);
         txtSticker_sticker = null;
         txtSticker_edit = null;
 
-        img_effect = (ImageView) findViewById(R.id.img_effect);
+        img_effect = findViewById(R.id.img_effect);
         img_effect.setImageBitmap(AppHelper.selected_bitmap);
 
-        btn_filters = (Button) findViewById(R.id.btn_filters);
-        btn_text = (Button) findViewById(R.id.btn_text);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_filters = findViewById(R.id.btn_filters);
+        btn_text = findViewById(R.id.btn_text);
+        btn_save = findViewById(R.id.btn_save);
 
         filtersListFragment = new FiltersListFragment();
         filtersListFragment.setListener(this);

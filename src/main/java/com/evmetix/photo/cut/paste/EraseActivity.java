@@ -38,8 +38,8 @@ public class EraseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_erase);
 
-        img_erase = (ImageView) findViewById(R.id.img_erase);
-        btn_done = (Button) findViewById(R.id.btn_done);
+        img_erase = findViewById(R.id.img_erase);
+        btn_done = findViewById(R.id.btn_done);
 
         bitmap = AppHelper.free_cropped_bitmap.copy(Bitmap.Config.ARGB_8888, true);
         canvas = new Canvas(bitmap);

@@ -67,15 +67,15 @@ public class FolderImageViewActivity extends AppCompatActivity {
 
 
 	private void findID() {
-		img_back = (ImageView) findViewById(R.id.img_back);
-		txt_title = (TextView) findViewById(R.id.txt_title);
+		img_back = findViewById(R.id.img_back);
+		txt_title = findViewById(R.id.txt_title);
 		txt_title.setText("Your Image");
 
-		img_saved = (ImageView) findViewById(R.id.img_saved);
+		img_saved = findViewById(R.id.img_saved);
 
-		rltv_more_share = (RelativeLayout) findViewById(R.id.rltv_more_share);
-		rltv_home = (RelativeLayout) findViewById(R.id.rltv_home);
-		rltv_delete = (RelativeLayout) findViewById(R.id.rltv_delete);
+		rltv_more_share = findViewById(R.id.rltv_more_share);
+		rltv_home = findViewById(R.id.rltv_home);
+		rltv_delete = findViewById(R.id.rltv_delete);
 	}
 
 	private void setImageOnScreen() {
@@ -198,9 +198,9 @@ public class FolderImageViewActivity extends AppCompatActivity {
 		final Dialog dialog = new Dialog(FolderImageViewActivity.this, R.style.TransparentBackground);
 		dialog.setContentView(R.layout.dilog_save);
 
-		TextView txt_dilog = (TextView) dialog.findViewById(R.id.txt_dilog);
-		RelativeLayout rltv_btn_yes = (RelativeLayout) dialog.findViewById(R.id.rltv_btn_yes);
-		RelativeLayout rltv_btn_no = (RelativeLayout) dialog.findViewById(R.id.rltv_btn_no);
+		TextView txt_dilog = dialog.findViewById(R.id.txt_dilog);
+		RelativeLayout rltv_btn_yes = dialog.findViewById(R.id.rltv_btn_yes);
+		RelativeLayout rltv_btn_no = dialog.findViewById(R.id.rltv_btn_no);
 
 		txt_dilog.setText(getResources().getString(R.string.delete_dilog_content));
 		
@@ -268,7 +268,7 @@ public class FolderImageViewActivity extends AppCompatActivity {
 		}
 	}
 	private void HideViews(){
-		rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+		rel_ad_layout = findViewById(R.id.ad_layout);
 		rel_ad_layout.setVisibility(View.GONE);
 	}
 	private void LoadAd(){	
@@ -289,7 +289,7 @@ public class FolderImageViewActivity extends AppCompatActivity {
 			bannerAV.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
 			bannerAV.loadAd(banner_adRequest);
 			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+			rel_ad_layout = findViewById(R.id.ad_layout);
 			rel_ad_layout.removeAllViews();
 			rel_ad_layout.addView(bannerAV, adParams);
 		}		

@@ -132,14 +132,14 @@ public class FunctionActivity extends AppCompatActivity {
 
     private void findID() {
         resources = getResources();
-        selected_image = (ProportionalImageView) findViewById(R.id.selected_image);
-        rltv_edit_img = (RelativeLayout) findViewById(R.id.rltv_edit_img);
-        sticker_layout = (RelativeLayout) findViewById(R.id.sticker_layout);
-        btn_cut_list = (RelativeLayout) findViewById(R.id.btn_cut_list);
-        btn_background = (RelativeLayout) findViewById(R.id.btn_background);
-        btn_done = (RelativeLayout) findViewById(R.id.btn_done);
-        rltv_my_sticker_list = (RelativeLayout) findViewById(R.id.rltv_my_sticker_list);
-        rv_my_stickers = (RecyclerView) findViewById(R.id.rv_my_stickers);
+        selected_image = findViewById(R.id.selected_image);
+        rltv_edit_img = findViewById(R.id.rltv_edit_img);
+        sticker_layout = findViewById(R.id.sticker_layout);
+        btn_cut_list = findViewById(R.id.btn_cut_list);
+        btn_background = findViewById(R.id.btn_background);
+        btn_done = findViewById(R.id.btn_done);
+        rltv_my_sticker_list = findViewById(R.id.rltv_my_sticker_list);
+        rv_my_stickers = findViewById(R.id.rv_my_stickers);
         rv_my_stickers.hasFixedSize();
         rv_my_stickers.setLayoutManager(new LinearLayoutManager(FunctionActivity.this, LinearLayoutManager.HORIZONTAL, false));
         btn_cut_list.setOnClickListener(new View.OnClickListener() {
@@ -650,9 +650,9 @@ public class FunctionActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(FunctionActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.dilog_save);
 
-        final TextView txt_dilog = (TextView) dialog.findViewById(R.id.txt_dilog);
-        final RelativeLayout rltv_btn_yes = (RelativeLayout) dialog.findViewById(R.id.rltv_btn_yes);
-        final RelativeLayout rltv_btn_no = (RelativeLayout) dialog.findViewById(R.id.rltv_btn_no);
+        final TextView txt_dilog = dialog.findViewById(R.id.txt_dilog);
+        final RelativeLayout rltv_btn_yes = dialog.findViewById(R.id.rltv_btn_yes);
+        final RelativeLayout rltv_btn_no = dialog.findViewById(R.id.rltv_btn_no);
 
         txt_dilog.setText(getResources().getString(R.string.quit_dilog));
 
@@ -792,7 +792,7 @@ public class FunctionActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -821,7 +821,7 @@ public class FunctionActivity extends AppCompatActivity {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(banner_adView, params);
         } catch (Exception e) {

@@ -31,8 +31,8 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        btn_cut = (Button) findViewById(R.id.btn_cut);
-        btn_paste = (Button) findViewById(R.id.btn_paste);
+        btn_cut = findViewById(R.id.btn_cut);
+        btn_paste = findViewById(R.id.btn_paste);
 
         btn_cut.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ public class MyWorkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_work);
         myWorkActivity = this;
 
-        rv_my_work = (RecyclerView) findViewById(R.id.rv_my_work);
+        rv_my_work = findViewById(R.id.rv_my_work);
         rv_my_work.setLayoutManager(new GridLayoutManager(this, 3));
         rv_my_work.addOnItemTouchListener(new RecyclerItemClickListener(this, rv_my_work, new RecyclerItemClickListener.OnItemClickListener() {
             @Override

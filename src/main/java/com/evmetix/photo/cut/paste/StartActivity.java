@@ -34,8 +34,8 @@ public class StartActivity extends AppCompatActivity {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY",
                 "com.android.vending".equals(getPackageManager().getInstallerPackageName(getPackageName())));
 
-        btn_start = (Button) findViewById(R.id.btn_start);
-        btn_my_work = (Button) findViewById(R.id.btn_my_work);
+        btn_start = findViewById(R.id.btn_start);
+        btn_my_work = findViewById(R.id.btn_my_work);
 
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override

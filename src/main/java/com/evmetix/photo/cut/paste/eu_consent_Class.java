@@ -31,9 +31,9 @@ public class eu_consent_Class {
         dialog.setContentView(R.layout.dilog_save);
         dialog.setCancelable(false);
 
-        TextView txt_dilog = (TextView) dialog.findViewById(R.id.txt_dilog);
-        RelativeLayout rltv_btn_yes = (RelativeLayout) dialog.findViewById(R.id.rltv_btn_yes);
-        RelativeLayout rltv_btn_no = (RelativeLayout) dialog.findViewById(R.id.rltv_btn_no);
+        TextView txt_dilog = dialog.findViewById(R.id.txt_dilog);
+        RelativeLayout rltv_btn_yes = dialog.findViewById(R.id.rltv_btn_yes);
+        RelativeLayout rltv_btn_no = dialog.findViewById(R.id.rltv_btn_no);
 
         txt_dilog.setText(context.getString(R.string.consent_dilog));
 

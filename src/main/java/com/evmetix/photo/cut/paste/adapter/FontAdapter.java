@@ -44,7 +44,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            txt_font = (TextView) itemView.findViewById(R.id.txt_font);
+            txt_font = itemView.findViewById(R.id.txt_font);
         }
     }
 }

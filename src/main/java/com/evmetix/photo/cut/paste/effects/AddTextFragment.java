@@ -244,7 +244,7 @@ public class AddTextFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dilog_add_text);
 
-        final EditText edit_add_text = (EditText) dialog.findViewById(R.id.edit_add_text);
+        final EditText edit_add_text = dialog.findViewById(R.id.edit_add_text);
 
         RelativeLayout btnYes = dialog.findViewById(R.id.rltv_btn_yes);
         RelativeLayout btnNo = dialog.findViewById(R.id.rltv_btn_no);

@@ -63,8 +63,8 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            filter_name = (TextView) itemView.findViewById(R.id.filter_name);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            filter_name = itemView.findViewById(R.id.filter_name);
         }
     }
 }
