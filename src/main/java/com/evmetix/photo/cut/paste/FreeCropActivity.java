@@ -80,19 +80,16 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 		float scale = getResources().getDisplayMetrics().density;
 		// The usable area is the screen minus 1dp of width and 60dp of height. For example,
 		// 1080x1920 at density 3 gives 1077x1740.
-		int dpWidth = display_width - (int) (1 * scale);
-		int dpHeight = display_height - (int) (60 * scale);
+		int availableWidth = display_width - (int) (1 * scale);
+		int availableHeight = display_height - (int) (60 * scale);
 
 		// Growing happens only when both sides already fit. Otherwise the shrink branch runs, even
 		// if just one side is too large.
-		if (bit_width < dpWidth && bit_height < dpHeight) {
+		if (bit_width < availableWidth && bit_height < availableHeight) {
 			// grow the image by 10% steps until it nearly fills the available area
-			while ((int) (bit_width * 1.1) < dpWidth - 20 && (int) (bit_height * 1.1) < dpHeight) {
-				int temp = bit_width;
-				bit_width = (int) (temp * 1.1);
-
-				int temp1 = bit_height;
-				bit_height = (int) (temp1 * 1.1);
+			while ((int) (bit_width * 1.1) < availableWidth - 20 && (int) (bit_height * 1.1) < availableHeight) {
+				bit_width = (int) (bit_width * 1.1);
+				bit_height = (int) (bit_height * 1.1);
 
 				System.out.println("mImageWidth" + bit_width + "mImageHeight" + bit_height);
 			}
@@ -102,12 +99,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 		} else {
 
 			// shrink the image by 10% steps until it fits the available area
-			while (bit_width > dpWidth || bit_height > dpHeight) {
-				int temp = bit_width;
-				bit_width = (int) (temp * 0.9);
-
-				int temp1 = bit_height;
-				bit_height = (int) (temp1 * 0.9);
+			while (bit_width > availableWidth || bit_height > availableHeight) {
+				bit_width = (int) (bit_width * 0.9);
+				bit_height = (int) (bit_height * 0.9);
 
 				System.out.println("mImageWidth" + bit_width + "mImageHeight" + bit_height);
 			}
@@ -220,9 +214,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 				Toast.makeText(this, "Please Crop it", Toast.LENGTH_SHORT).show();
 
 			} else {
-				boolean boolean_value = FreeCropView.isCrop();
-				System.out.println("boolean_value" + boolean_value);
-				ImageCrop(boolean_value);
+				boolean insideCrop = FreeCropView.isCrop();
+				System.out.println("boolean_value" + insideCrop);
+				ImageCrop(insideCrop);
 
 				SaveImage();
 			}
