@@ -76,7 +76,7 @@ public class EffectActivity extends AppCompatActivity implements FiltersListFrag
                 stickerview.setLocked(true);
                 Bitmap bitmap = FunctionActivity.loadBitmapFromView(stickerview);
                 FunctionActivity functionActivity = (FunctionActivity) FunctionActivity.activity;
-                functionActivity.SaveImagee(bitmap, "Image_" + System.currentTimeMillis() + ".png");
+                functionActivity.SaveImage(bitmap, "Image_" + System.currentTimeMillis() + ".png");
                 functionActivity.SavedImageScreen();
                 finish();
             }

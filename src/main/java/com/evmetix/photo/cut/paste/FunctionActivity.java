@@ -528,8 +528,6 @@ public class FunctionActivity extends AppCompatActivity {
         mViews.add(stickerView_rb);
         setCurrentEdit(stickerView_rb);
 
-        float set = stickerView_rb_main.getAlpha();
-
     }
 
     /**
@@ -551,17 +549,16 @@ public class FunctionActivity extends AppCompatActivity {
      * value has no effect on PNG. On a write error, the failure is logged and the gallery refresh
      * still runs.
      */
-    public void SaveImagee(Bitmap finalBitmap, String image_name) {
+    public void SaveImage(Bitmap finalBitmap, String image_name) {
 
         if (!destination.exists())
             destination.mkdirs();
         try {
             savedPath = destination.toString() + "/" + image_name;
 
-            String path = destination.toString() + "/" + image_name;
-            AppHelper.file_saved_image_path = path;
+            AppHelper.file_saved_image_path = savedPath;
 
-            FileOutputStream fos = new FileOutputStream(path);
+            FileOutputStream fos = new FileOutputStream(savedPath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             try {
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
