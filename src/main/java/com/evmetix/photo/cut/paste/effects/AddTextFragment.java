@@ -70,7 +70,7 @@ public class AddTextFragment extends Fragment {
      * shadow layer using the latest stored values of the other three. The colour starts as the
      * accent colour, read once the fragment has a context.
      */
-    int text_shadow_color_progress;
+    int text_shadow_color;
 
     public AddTextFragment() {
         // Required empty public constructor
@@ -79,7 +79,7 @@ public class AddTextFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        text_shadow_color_progress = ContextCompat.getColor(requireContext(), R.color.colorAccent);
+        text_shadow_color = ContextCompat.getColor(requireContext(), R.color.colorAccent);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class AddTextFragment extends Fragment {
                 // time any shadow control changes with a sticker selected.
                 text_shadow_radius_progress = seekbar_txtshadow_radius.getProgress();
                 if(EffectActivity.txtSticker_edit != null){
-                    EffectActivity.txtSticker_edit.setTextShadowLayer(text_shadow_radius_progress, text_shadow_x_progress, text_shadow_y_progress, text_shadow_color_progress);
+                    EffectActivity.txtSticker_edit.setTextShadowLayer(text_shadow_radius_progress, text_shadow_x_progress, text_shadow_y_progress, text_shadow_color);
                     EffectActivity.stickerview.invalidate();
                 }
 
@@ -377,7 +377,7 @@ public class AddTextFragment extends Fragment {
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                 text_shadow_x_progress = seekbar_txtshadow_x.getProgress();
                 if(EffectActivity.txtSticker_edit != null){
-                    EffectActivity.txtSticker_edit.setTextShadowLayer(text_shadow_radius_progress, text_shadow_x_progress, text_shadow_y_progress, text_shadow_color_progress);
+                    EffectActivity.txtSticker_edit.setTextShadowLayer(text_shadow_radius_progress, text_shadow_x_progress, text_shadow_y_progress, text_shadow_color);
                     EffectActivity.stickerview.invalidate();
                 }
             }
@@ -399,7 +399,7 @@ public class AddTextFragment extends Fragment {
                 text_shadow_y_progress = seekbar_txtshadow_y.getProgress();
 
                 if(EffectActivity.txtSticker_edit != null){
-                    EffectActivity.txtSticker_edit.setTextShadowLayer(text_shadow_radius_progress, text_shadow_x_progress, text_shadow_y_progress, text_shadow_color_progress);
+                    EffectActivity.txtSticker_edit.setTextShadowLayer(text_shadow_radius_progress, text_shadow_x_progress, text_shadow_y_progress, text_shadow_color);
                     EffectActivity.stickerview.invalidate();
                 }
             }
@@ -419,9 +419,9 @@ public class AddTextFragment extends Fragment {
             @Override
             public void onColorChangeListener(int i, int i1, int i2) {
                 // The colour is read from the bar itself instead of from the callback arguments.
-                text_shadow_color_progress = colorSeekbar_txtshadow.getColor();
+                text_shadow_color = colorSeekbar_txtshadow.getColor();
                 if(EffectActivity.txtSticker_edit != null){
-                    EffectActivity.txtSticker_edit.setTextShadowLayer(text_shadow_radius_progress, text_shadow_x_progress, text_shadow_y_progress, text_shadow_color_progress);
+                    EffectActivity.txtSticker_edit.setTextShadowLayer(text_shadow_radius_progress, text_shadow_x_progress, text_shadow_y_progress, text_shadow_color);
                     EffectActivity.stickerview.invalidate();
                 }
             }
